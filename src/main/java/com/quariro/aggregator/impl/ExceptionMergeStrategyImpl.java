@@ -57,6 +57,7 @@ public class ExceptionMergeStrategyImpl implements ExceptionMergeStrategy {
 		
 		// The "Merged" header counts how many exchanges have been merged so far
 		Map<String, Object> headers = new HashMap<String, Object>(oldHeaders);
+		headers.putAll(newHeaders);
 		// A missing header counts as one exchange. Old "3" gives "4". The value must be a String
 		// holding an int, or the cast or parse throws.
 		int merged = 1;
@@ -65,8 +66,8 @@ public class ExceptionMergeStrategyImpl implements ExceptionMergeStrategy {
 		}
 		merged++;
 		
-		// The result holds the old headers plus the new count only. No entries from newHeaders are
-		// added.
+		// The result holds the old headers, the new headers (a new value wins on a shared key) and
+		// the new count.
 		headers.put("Merged", String.valueOf(merged));
 		return headers;
 	}
