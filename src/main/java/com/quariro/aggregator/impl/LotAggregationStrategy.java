@@ -42,10 +42,6 @@ public class LotAggregationStrategy implements AggregationStrategy {
 		// The answer is based on the old exchange if present, otherwise on the new one.
 		Exchange answer = new DefaultExchange(oldExchange == null ? newExchange : oldExchange);
 
-		if (oldExchange == null) {
-			answer = new DefaultExchange(newExchange);
-		}
-
 		// If either lot is null, the merge returns the other lot as it is.
 		LotVO merged = mergestrategy.merge(oldLot, newLot);
 
